@@ -1,0 +1,4 @@
+package com.seltavan.classifiedads;
+
+public class ViewPagerAdapter {
+}
