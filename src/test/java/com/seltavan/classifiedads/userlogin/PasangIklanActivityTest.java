@@ -92,7 +92,7 @@ public class PasangIklanActivityTest {
     public void signedOutUserIsSentToLogin() {
         FirebaseAuth.getInstance().signOut();
 
-        PasangIklanActivity menu = Robolectric.buildActivity(PasangIklanActivity.class).create().get();
+        PasangIklanActivity menu = openMenu();
 
         assertTrue(menu.isFinishing());
         assertStarted(menu, LoginActivity.class);
