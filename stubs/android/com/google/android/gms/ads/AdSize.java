@@ -1,17 +1,15 @@
-// Stand-in for Google Mobile Ads' banner size (com.google.android.gms.ads.AdSize): a width in dp.
+// Stand-in for Google Mobile Ads' banner size (com.google.android.gms.ads.AdSize): the stand-in
+// banner shows no ads, so a size carries nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public class AdSize {
 
-    private final int width;
-
-    private AdSize(int width) {
-        this.width = width;
+    private AdSize() {
     }
 
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
-        return new AdSize(width);
+        return new AdSize();
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' banner view (com.google.android.gms.ads.AdView), which can't be
-// had here: a plain View that keeps its ad unit and size and shows no ads.
+// had here: a plain View that takes an ad unit, a size and requests, and shows no ads.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -7,19 +7,14 @@ import android.view.View;
 
 public class AdView extends View {
 
-    private String adUnitId;
-    private AdSize adSize;
-
     public AdView(Context context) {
         super(context);
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void loadAd(AdRequest adRequest) {
