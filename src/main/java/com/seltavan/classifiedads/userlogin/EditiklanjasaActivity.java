@@ -122,6 +122,7 @@ public class EditiklanjasaActivity extends AppCompatActivity {
             public void handleOnBackPressed() {
                 Intent intent = new Intent(EditiklanjasaActivity.this, CekpoinloginActivity.class);
                 startActivity(intent);
+                finish();
             }
         };
 
@@ -134,6 +135,7 @@ public class EditiklanjasaActivity extends AppCompatActivity {
             finish();
             startActivity(new Intent(this, LoginActivity.class));
             Toast.makeText(this, "TOLONG LOGIN DAHULU", Toast.LENGTH_LONG).show();
+            return;
         }
         firebaseUser = firebaseAuth.getCurrentUser();
 
@@ -217,6 +219,7 @@ public class EditiklanjasaActivity extends AppCompatActivity {
                                 DESKRIPSI.setText(AMBILDATADESKRIPSI);
                                 AMBILWHATSAPP = jsonObject.getString("whatsapp_num").toString();
                                 WHATSAPP.setText(AMBILWHATSAPP);
+                                spinnerkondisi.setSelection(Math.max(0, ((ArrayAdapter<String>) spinnerkondisi.getAdapter()).getPosition(jsonObject.getString("kategori"))));
                                 //RECORD//
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -226,6 +229,8 @@ public class EditiklanjasaActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(EditiklanjasaActivity.this, "Gagal memuat iklan", Toast.LENGTH_LONG).show();
+                findViewById(R.id.btn_update).setEnabled(false);
 
             }
         });

@@ -125,6 +125,7 @@ public class EditmobilActivity  extends AppCompatActivity {
             public void handleOnBackPressed() {
                 Intent intent = new Intent(EditmobilActivity.this, CekpoinloginActivity.class);
                 startActivity(intent);
+                finish();
             }
         };
 
@@ -137,6 +138,7 @@ public class EditmobilActivity  extends AppCompatActivity {
             finish();
             startActivity(new Intent(this, LoginActivity.class));
             Toast.makeText(this, "TOLONG LOGIN DAHULU", Toast.LENGTH_LONG).show();
+            return;
         }
         firebaseUser = firebaseAuth.getCurrentUser();
 
@@ -255,6 +257,9 @@ public class EditmobilActivity  extends AppCompatActivity {
                                 DESKRIPSI.setText(AMBILDATADESKRIPSI);
                                 AMBILDATATAHUN = jsonObject.getString("tahun").toString();
                                 TAHUN.setText(AMBILDATATAHUN);
+                                spinnerkondisi.setSelection(Math.max(0, ((ArrayAdapter<String>) spinnerkondisi.getAdapter()).getPosition(jsonObject.getString("kondisi"))));
+                                spinnerstatus.setSelection(Math.max(0, ((ArrayAdapter<String>) spinnerstatus.getAdapter()).getPosition(jsonObject.getString("status"))));
+                                spinnerpajak.setSelection(Math.max(0, ((ArrayAdapter<String>) spinnerpajak.getAdapter()).getPosition(jsonObject.getString("pajak"))));
                                 //RECORD//
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -264,6 +269,8 @@ public class EditmobilActivity  extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(EditmobilActivity.this, "Gagal memuat iklan", Toast.LENGTH_LONG).show();
+                findViewById(R.id.btn_update).setEnabled(false);
 
             }
         });

@@ -122,6 +122,7 @@ public class EditmotorActivity  extends AppCompatActivity {
             public void handleOnBackPressed() {
                 Intent intent = new Intent(EditmotorActivity.this, CekpoinloginActivity.class);
                 startActivity(intent);
+                finish();
             }
         });
 
@@ -132,6 +133,7 @@ public class EditmotorActivity  extends AppCompatActivity {
             finish();
             startActivity(new Intent(this, LoginActivity.class));
             Toast.makeText(this,"TOLONG LOGIN DAHULU",Toast.LENGTH_LONG).show();
+            return;
         }
         firebaseUser = firebaseAuth.getCurrentUser();
 
@@ -271,6 +273,9 @@ public class EditmotorActivity  extends AppCompatActivity {
                                 DESKRIPSI.setText(AMBILDATADESKRIPSI);
                                 AMBILDATATAHUN=jsonObject.getString("tahun").toString();
                                 TAHUN.setText(AMBILDATATAHUN);
+                                spinnerkondisi.setSelection(Math.max(0, ((ArrayAdapter<String>) spinnerkondisi.getAdapter()).getPosition(jsonObject.getString("kondisi"))));
+                                spinnerstatus.setSelection(Math.max(0, ((ArrayAdapter<String>) spinnerstatus.getAdapter()).getPosition(jsonObject.getString("statusjual"))));
+                                spinnerpajak.setSelection(Math.max(0, ((ArrayAdapter<String>) spinnerpajak.getAdapter()).getPosition(jsonObject.getString("pajak"))));
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -280,6 +285,8 @@ public class EditmotorActivity  extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(EditmotorActivity.this, "Gagal memuat iklan", Toast.LENGTH_LONG).show();
+                findViewById(R.id.btn_update).setEnabled(false);
             }
         });
         CustomVolleyRequest.getInstance(this).addToRequestQueue(request);

@@ -94,6 +94,7 @@ public class EditpropertyActivity extends AppCompatActivity {
             public void handleOnBackPressed() {
                 Intent i = new Intent(EditpropertyActivity.this, CekpoinloginActivity.class);
                 startActivity(i);
+                finish();
             }
         };
 
@@ -107,6 +108,7 @@ public class EditpropertyActivity extends AppCompatActivity {
             //Membuka Login Activity
             startActivity(new Intent(this, LoginActivity.class));
             Toast.makeText(this, "TOLONG LOGIN DAHULU", Toast.LENGTH_LONG).show();
+            return;
         }
         firebaseUser = firebaseAuth.getCurrentUser();
 
@@ -220,6 +222,9 @@ public class EditpropertyActivity extends AppCompatActivity {
                         JUDUL.setText(AMBILDATAJUDUL);
                         AMBILDATADESKRIPSI = jsonObject.getString("deskripsi").toString();
                         DESKRIPSI.setText(AMBILDATADESKRIPSI);
+                        spinnerpropertitipe.setSelection(Math.max(0, ((ArrayAdapter<String>) spinnerpropertitipe.getAdapter()).getPosition(jsonObject.getString("propertytype"))));
+                        spinnerstatus.setSelection(Math.max(0, ((ArrayAdapter<String>) spinnerstatus.getAdapter()).getPosition(jsonObject.getString("status"))));
+                        spinnerkabupatenEDIT.setSelection(Math.max(0, ((ArrayAdapter<String>) spinnerkabupatenEDIT.getAdapter()).getPosition(jsonObject.getString("kabupaten"))));
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -229,6 +234,8 @@ public class EditpropertyActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(EditpropertyActivity.this, "Gagal memuat iklan", Toast.LENGTH_LONG).show();
+                findViewById(R.id.btn_update).setEnabled(false);
 
             }
         });

@@ -57,6 +57,7 @@ public class PasangIklanActivity extends AppCompatActivity {
             public void handleOnBackPressed() {
                 Intent i = new Intent(PasangIklanActivity.this, CekpoinloginActivity.class);
                 startActivity(i);
+                finish();
             }
         };
 

@@ -66,6 +66,13 @@ public class AdEditorsTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** A local port that nothing listens on: pointing the proxy there makes the backend unreachable. */
+    private static int closedPort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
     private static EditText field(Activity editor, int id) {
         return editor.findViewById(id);
     }
@@ -84,6 +91,13 @@ public class AdEditorsTest {
         assertEquals(today, field(editor, dateField).getText().toString());
     }
 
+    /** Checks that the update kept what the editor's spinners show: the loaded ad's own choices. */
+    private static void assertKept(JSONObject before, JSONObject after, String... spinnerFields) throws Exception {
+        for (String field : spinnerFields) {
+            assertEquals(field, before.getString(field), after.getString(field));
+        }
+    }
+
     /** Presses btn_update and checks the reply's toast and the way back to CekpoinloginActivity. */
     private static void save(Activity editor) throws InterruptedException {
         editor.findViewById(R.id.btn_update).performClick();
@@ -95,7 +109,7 @@ public class AdEditorsTest {
 
     @Test
     public void carEditorLoadsAndSavesAnAd() throws Exception {
-        JSONObject ad = backend.ad("mobil", "101");
+        JSONObject ad = new JSONObject(backend.ad("mobil", "101").toString());
         EditmobilActivity editor = open(EditmobilActivity.class, "101");
         assertLoaded(editor, ad, R.id.Ed_DatePasangIklan);
         assertEquals(ad.getString("tahun"), field(editor, R.id.editTextTahun).getText().toString());
@@ -106,11 +120,12 @@ public class AdEditorsTest {
 
         assertEquals("Toyota Avanza 1.5 Veloz", backend.ad("mobil", "101").getString("judul"));
         assertEquals("2019", backend.ad("mobil", "101").getString("tahun"));
+        assertKept(ad, backend.ad("mobil", "101"), "kondisi", "status", "pajak");
     }
 
     @Test
     public void motorcycleEditorLoadsAndSavesAnAd() throws Exception {
-        JSONObject ad = backend.ad("motor", "201");
+        JSONObject ad = new JSONObject(backend.ad("motor", "201").toString());
         EditmotorActivity editor = open(EditmotorActivity.class, "201");
         assertLoaded(editor, ad, R.id.Ed_DatePasangIklan);
         assertEquals(ad.getString("tahun"), field(editor, R.id.editTextTahun).getText().toString());
@@ -121,11 +136,12 @@ public class AdEditorsTest {
 
         assertEquals("Yamaha NMAX 155 ABS", backend.ad("motor", "201").getString("judul"));
         assertEquals("2021", backend.ad("motor", "201").getString("tahun"));
+        assertKept(ad, backend.ad("motor", "201"), "kondisi", "statusjual", "pajak");
     }
 
     @Test
     public void serviceEditorLoadsAndSavesAnAd() throws Exception {
-        JSONObject ad = backend.ad("jasa", "301");
+        JSONObject ad = new JSONObject(backend.ad("jasa", "301").toString());
         EditiklanjasaActivity editor = open(EditiklanjasaActivity.class, "301");
         assertLoaded(editor, ad, R.id.Ed_DatePasangIklan);
         assertEquals(ad.getString("email"), field(editor, R.id.JASAEMAIL2).getText().toString());
@@ -137,11 +153,12 @@ public class AdEditorsTest {
 
         assertEquals("Servis AC & Kulkas = 24 jam", backend.ad("jasa", "301").getString("judul"));
         assertEquals("089876543210", backend.ad("jasa", "301").getString("whatsapp_num"));
+        assertKept(ad, backend.ad("jasa", "301"), "kategori");
     }
 
     @Test
     public void propertyEditorLoadsAndSavesAnAd() throws Exception {
-        JSONObject ad = backend.ad("properti", "401");
+        JSONObject ad = new JSONObject(backend.ad("properti", "401").toString());
         EditpropertyActivity editor = open(EditpropertyActivity.class, "401");
         assertLoaded(editor, ad, R.id.Ed_Date);
 
@@ -151,6 +168,7 @@ public class AdEditorsTest {
 
         assertEquals("Rumah Minimalis 2 Lantai, Siap Huni", backend.ad("properti", "401").getString("judul"));
         assertEquals("4 kamar tidur, carport, dekat sekolah.", backend.ad("properti", "401").getString("deskripsi"));
+        assertKept(ad, backend.ad("properti", "401"), "propertytype", "status", "kabupaten");
     }
 
     @Test
@@ -171,11 +189,24 @@ public class AdEditorsTest {
     }
 
     @Test
-    public void backKeyOpensCekpoinlogin() {
+    public void backKeyLeavesForCekpoinlogin() {
         for (Class<? extends Activity> editor : EDITORS) {
             Activity opened = open(editor, "101");
             opened.onBackPressed();
+            assertTrue(opened.isFinishing());
             assertStarted(opened, CekpoinloginActivity.class);
+        }
+    }
+
+    @Test
+    public void failedLoadIsShownAndBlocksTheUpdate() throws Exception {
+        System.setProperty("http.proxyPort", String.valueOf(closedPort()));
+        for (Class<? extends Activity> editor : EDITORS) {
+            ShadowToast.reset();
+            Activity opened = open(editor, "101");
+            waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("Gagal memuat iklan", ShadowToast.getTextOfLatestToast());
+            assertFalse(opened.findViewById(R.id.btn_update).isEnabled());
         }
     }
 
@@ -193,11 +224,7 @@ public class AdEditorsTest {
 
     @Test
     public void updateSaysSoWhenTheServerCannotBeReached() throws Exception {
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        System.setProperty("http.proxyPort", String.valueOf(closedPort));
+        System.setProperty("http.proxyPort", String.valueOf(closedPort()));
         HashMap<String, String> form = new HashMap<>();
         form.put("id_iklan", "101");
 

@@ -73,6 +73,7 @@ public class PasangIklanActivityTest {
         assertStarted(menu, IklanAndaActivity.class);
 
         menu.onBackPressed();
+        assertTrue(menu.isFinishing());
         assertStarted(menu, CekpoinloginActivity.class);
     }
 
