@@ -103,16 +103,16 @@ public class EditiklanjasaActivity extends AppCompatActivity {
         //RECEIVE DATA VIA INTENT//
 
         //ASSIGN ID'S//
-        EMAIL = (EditText) findViewById(R.id.JASAEMAIL2);
-        WHATSAPP = (EditText) findViewById(R.id.JASAwhatsapp2);
-        JUDUL = (EditText) findViewById(R.id.editTextJudulIklan);
-        DESKRIPSI = (EditText) findViewById(R.id.editTextDeskripsi);
-        textViewUSER = (EditText) findViewById(R.id.editTextUSERID);
-        spinnerkondisi = (Spinner) findViewById(R.id.spinner_jenisiklan);
-        UpdateButton = (Button) findViewById(R.id.btn_kirim);
+        EMAIL = findViewById(R.id.JASAEMAIL2);
+        WHATSAPP = findViewById(R.id.JASAwhatsapp2);
+        JUDUL = findViewById(R.id.editTextJudulIklan);
+        DESKRIPSI = findViewById(R.id.editTextDeskripsi);
+        textViewUSER = findViewById(R.id.editTextUSERID);
+        spinnerkondisi = findViewById(R.id.spinner_jenisiklan);
+        UpdateButton = findViewById(R.id.btn_kirim);
         ///IKLAN DATE///
-        dataDATE = (EditText) findViewById(R.id.Ed_DatePasangIklan);
-        dataDATE.setText(""+getCurrentDate());
+        dataDATE = findViewById(R.id.Ed_DatePasangIklan);
+        dataDATE.setText(getCurrentDate());
         ///IKLAN DATE///
         //ASSIGN ID'S END//
 
@@ -171,9 +171,9 @@ public class EditiklanjasaActivity extends AppCompatActivity {
         //spinnerkondisi//
 
         //BUTTON SUCCES SUBMIT//
-        Button btn_login = (Button) findViewById(R.id.btn_update);
-        Button btn_login2 = (Button) findViewById(R.id.btn_login);
-        Button btn_login3 = (Button) findViewById(R.id.btn_sign_up);
+        Button btn_login = findViewById(R.id.btn_update);
+        Button btn_login2 = findViewById(R.id.btn_login);
+        Button btn_login3 = findViewById(R.id.btn_sign_up);
         btn_login2.setVisibility(View.GONE);
         btn_login3.setVisibility(View.GONE);
 
@@ -211,13 +211,13 @@ public class EditiklanjasaActivity extends AppCompatActivity {
                                 JSONObject jsonObject = response.getJSONObject(i);
                                 sliderUtils.setSliderImageUrl(jsonObject.getString("image_url"));
                                 //RECORD//
-                                AMBILDATAJUDUL = jsonObject.getString("judul").toString();
+                                AMBILDATAJUDUL = jsonObject.getString("judul");
                                 JUDUL.setText(AMBILDATAJUDUL);
-                                AMBILDATAEMAIL = jsonObject.getString("email").toString();
+                                AMBILDATAEMAIL = jsonObject.getString("email");
                                 EMAIL.setText(AMBILDATAEMAIL);
-                                AMBILDATADESKRIPSI = jsonObject.getString("deskripsi").toString();
+                                AMBILDATADESKRIPSI = jsonObject.getString("deskripsi");
                                 DESKRIPSI.setText(AMBILDATADESKRIPSI);
-                                AMBILWHATSAPP = jsonObject.getString("whatsapp_num").toString();
+                                AMBILWHATSAPP = jsonObject.getString("whatsapp_num");
                                 WHATSAPP.setText(AMBILWHATSAPP);
                                 spinnerkondisi.setSelection(Math.max(0, ((ArrayAdapter<String>) spinnerkondisi.getAdapter()).getPosition(jsonObject.getString("kategori"))));
                                 //RECORD//

@@ -104,20 +104,20 @@ public class EditmobilActivity  extends AppCompatActivity {
         //RECEIVE DATA VIA INTENT//
 
         //ASSIGN ID'S//
-        JUDUL = (EditText) findViewById(R.id.editTextJudulIklan);
-        DESKRIPSI = (EditText) findViewById(R.id.editTextDeskripsi);
-        TAHUN = (EditText) findViewById(R.id.editTextTahun);
-        textViewUSER = (EditText) findViewById(R.id.editTextUSERID);
-        spinnerkondisi = (Spinner) findViewById(R.id.spinner_jenisiklan);
-        spinnerstatus = (Spinner) findViewById(R.id.spinner_jenisaction);
-        UpdateButton = (Button) findViewById(R.id.btn_kirim);
+        JUDUL = findViewById(R.id.editTextJudulIklan);
+        DESKRIPSI = findViewById(R.id.editTextDeskripsi);
+        TAHUN = findViewById(R.id.editTextTahun);
+        textViewUSER = findViewById(R.id.editTextUSERID);
+        spinnerkondisi = findViewById(R.id.spinner_jenisiklan);
+        spinnerstatus = findViewById(R.id.spinner_jenisaction);
+        UpdateButton = findViewById(R.id.btn_kirim);
         ///IKLAN DATE///
-        dataDATE = (EditText) findViewById(R.id.Ed_DatePasangIklan);
-        dataDATE.setText(""+getCurrentDate());
+        dataDATE = findViewById(R.id.Ed_DatePasangIklan);
+        dataDATE.setText(getCurrentDate());
         ///IKLAN DATE///
         //ASSIGN ID'S END//
 
-        spinnerpajak = (Spinner) findViewById(R.id.spinner_kabupaten);
+        spinnerpajak = findViewById(R.id.spinner_kabupaten);
 
         //BACK FUNCTION//
         OnBackPressedCallback callback = new OnBackPressedCallback(true) {
@@ -166,7 +166,7 @@ public class EditmobilActivity  extends AppCompatActivity {
         });
         //spinnerkondisi//
 
-        final Spinner spinner = (Spinner) findViewById(R.id.spinner_jenisaction);
+        final Spinner spinner = findViewById(R.id.spinner_jenisaction);
         // Spinner Drop down elements
         ArrayList<String> categories = new ArrayList<String>();
 
@@ -210,9 +210,9 @@ public class EditmobilActivity  extends AppCompatActivity {
 
 
         //BUTTON SUCCES SUBMIT//
-        Button btn_login = (Button) findViewById(R.id.btn_update);
-        Button btn_login2 = (Button) findViewById(R.id.btn_login);
-        Button btn_login3 = (Button) findViewById(R.id.btn_sign_up);
+        Button btn_login = findViewById(R.id.btn_update);
+        Button btn_login2 = findViewById(R.id.btn_login);
+        Button btn_login3 = findViewById(R.id.btn_sign_up);
         btn_login2.setVisibility(View.GONE);
         btn_login3.setVisibility(View.GONE);
 
@@ -251,11 +251,11 @@ public class EditmobilActivity  extends AppCompatActivity {
                             try {
                                 JSONObject jsonObject = response.getJSONObject(i);
                                 //RECORD//
-                                AMBILDATAJUDUL = jsonObject.getString("judul").toString();
+                                AMBILDATAJUDUL = jsonObject.getString("judul");
                                 JUDUL.setText(AMBILDATAJUDUL);
-                                AMBILDATADESKRIPSI = jsonObject.getString("deskripsi").toString();
+                                AMBILDATADESKRIPSI = jsonObject.getString("deskripsi");
                                 DESKRIPSI.setText(AMBILDATADESKRIPSI);
-                                AMBILDATATAHUN = jsonObject.getString("tahun").toString();
+                                AMBILDATATAHUN = jsonObject.getString("tahun");
                                 TAHUN.setText(AMBILDATATAHUN);
                                 spinnerkondisi.setSelection(Math.max(0, ((ArrayAdapter<String>) spinnerkondisi.getAdapter()).getPosition(jsonObject.getString("kondisi"))));
                                 spinnerstatus.setSelection(Math.max(0, ((ArrayAdapter<String>) spinnerstatus.getAdapter()).getPosition(jsonObject.getString("status"))));

@@ -96,26 +96,26 @@ public class EditmotorActivity  extends AppCompatActivity {
 
 
 
-        JUDUL = (EditText) findViewById(R.id.editTextJudulIklan);
-        DESKRIPSI = (EditText) findViewById(R.id.editTextDeskripsi);
+        JUDUL = findViewById(R.id.editTextJudulIklan);
+        DESKRIPSI = findViewById(R.id.editTextDeskripsi);
 
 
-        TAHUN = (EditText) findViewById(R.id.editTextTahun);
+        TAHUN = findViewById(R.id.editTextTahun);
 
-        textViewUSER = (EditText) findViewById(R.id.editTextUSERID);
+        textViewUSER = findViewById(R.id.editTextUSERID);
 
-        spinnerkondisi = (Spinner) findViewById(R.id.spinner_jenisiklan);
-        spinnerstatus = (Spinner) findViewById(R.id.spinner_jenisaction);
-        UpdateButton = (Button) findViewById(R.id.btn_kirim);
+        spinnerkondisi = findViewById(R.id.spinner_jenisiklan);
+        spinnerstatus = findViewById(R.id.spinner_jenisaction);
+        UpdateButton = findViewById(R.id.btn_kirim);
 
 
 
-        dataDATE = (EditText) findViewById(R.id.Ed_DatePasangIklan);
-        dataDATE.setText("" + getCurrentDate());
+        dataDATE = findViewById(R.id.Ed_DatePasangIklan);
+        dataDATE.setText(getCurrentDate());
 
 
         //SPINNER PAJAK
-        spinnerpajak = (Spinner) findViewById(R.id.spinner_kabupaten);
+        spinnerpajak = findViewById(R.id.spinner_kabupaten);
 
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
@@ -165,7 +165,7 @@ public class EditmotorActivity  extends AppCompatActivity {
 
         });
 
-        spinnerstatus = (Spinner) findViewById(R.id.spinner_jenisaction);
+        spinnerstatus = findViewById(R.id.spinner_jenisaction);
 
         ArrayList<String> status = new ArrayList<String>();
         status.add("Action");
@@ -222,10 +222,10 @@ public class EditmotorActivity  extends AppCompatActivity {
 
 
 
-        Button buttonrefresh = (Button)findViewById(R.id.btn_update);
+        Button buttonrefresh = findViewById(R.id.btn_update);
 
-        Button buttonlogin = (Button)findViewById(R.id.btn_login);
-        Button buttondaftar = (Button)findViewById(R.id.btn_sign_up);
+        Button buttonlogin = findViewById(R.id.btn_login);
+        Button buttondaftar = findViewById(R.id.btn_sign_up);
 
         buttonlogin.setVisibility(View.GONE);
         buttondaftar.setVisibility(View.GONE);
@@ -267,11 +267,11 @@ public class EditmotorActivity  extends AppCompatActivity {
                             try {
                                 JSONObject jsonObject = response.getJSONObject(i);
 
-                                AMBILDATAJUDUL = jsonObject.getString("judul").toString();
+                                AMBILDATAJUDUL = jsonObject.getString("judul");
                                 JUDUL.setText(AMBILDATAJUDUL);
-                                AMBILDATADESKRIPSI=jsonObject.getString("deskripsi").toString();
+                                AMBILDATADESKRIPSI=jsonObject.getString("deskripsi");
                                 DESKRIPSI.setText(AMBILDATADESKRIPSI);
-                                AMBILDATATAHUN=jsonObject.getString("tahun").toString();
+                                AMBILDATATAHUN=jsonObject.getString("tahun");
                                 TAHUN.setText(AMBILDATATAHUN);
                                 spinnerkondisi.setSelection(Math.max(0, ((ArrayAdapter<String>) spinnerkondisi.getAdapter()).getPosition(jsonObject.getString("kondisi"))));
                                 spinnerstatus.setSelection(Math.max(0, ((ArrayAdapter<String>) spinnerstatus.getAdapter()).getPosition(jsonObject.getString("statusjual"))));

@@ -79,15 +79,15 @@ public class EditpropertyActivity extends AppCompatActivity {
         setContentView(R.layout.activity_editproperty);
         pid = getIntent().getStringExtra("idkode");
         Id = getIntent().getStringExtra("idkode");
-        JUDUL = (EditText) findViewById(R.id.editTextJudulIklan);
-        DESKRIPSI = (EditText) findViewById(R.id.editTextDeskripsi);
-        textViewUSER = (EditText) findViewById(R.id.editTextUSERID);
-        spinnerpropertitipe = (Spinner) findViewById(R.id.spinner_jenisiklan);
-        spinnerstatus = (Spinner) findViewById(R.id.spinner_jenisaction);
-        UpdateButton = (Button) findViewById(R.id.btn_kirim);
-        dataDATE = (EditText) findViewById(R.id.Ed_Date);
-        dataDATE.setText("" + getCurrentDate());
-        spinnerkabupatenEDIT = (Spinner) findViewById(R.id.spinner_kabupatenEDIT);
+        JUDUL = findViewById(R.id.editTextJudulIklan);
+        DESKRIPSI = findViewById(R.id.editTextDeskripsi);
+        textViewUSER = findViewById(R.id.editTextUSERID);
+        spinnerpropertitipe = findViewById(R.id.spinner_jenisiklan);
+        spinnerstatus = findViewById(R.id.spinner_jenisaction);
+        UpdateButton = findViewById(R.id.btn_kirim);
+        dataDATE = findViewById(R.id.Ed_Date);
+        dataDATE.setText(getCurrentDate());
+        spinnerkabupatenEDIT = findViewById(R.id.spinner_kabupatenEDIT);
 
         OnBackPressedCallback callback = new OnBackPressedCallback(true /* enabled by default */) {
             @Override
@@ -112,7 +112,7 @@ public class EditpropertyActivity extends AppCompatActivity {
         }
         firebaseUser = firebaseAuth.getCurrentUser();
 
-        Spinner spinnerjenisiklanALL = (Spinner) findViewById(R.id.spinner_jenisiklan);
+        Spinner spinnerjenisiklanALL = findViewById(R.id.spinner_jenisiklan);
         //Membuat List spinner Jenis Properti
         List<String> listjenisiklansumber = new ArrayList<>();
         listjenisiklansumber.add("Properti");
@@ -140,7 +140,7 @@ public class EditpropertyActivity extends AppCompatActivity {
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        Spinner spinnerjenisaction = (Spinner) findViewById(R.id.spinner_jenisaction);
+        Spinner spinnerjenisaction = findViewById(R.id.spinner_jenisaction);
         //Membuat List spinner Jenis Action
         List<String> listjenisaction = new ArrayList<>();
         listjenisaction.add("Action");
@@ -164,7 +164,7 @@ public class EditpropertyActivity extends AppCompatActivity {
             }
         });
         // List Sertifikat (spinner kabupatenEDIT)
-        Spinner spinnerkabupatenEDIT = (Spinner) findViewById(R.id.spinner_kabupatenEDIT);
+        Spinner spinnerkabupatenEDIT = findViewById(R.id.spinner_kabupatenEDIT);
         //Membuat List spinner Sertifikat
         List<String> listspinnerkabupatenEDIT = new ArrayList<>();
         listspinnerkabupatenEDIT.add("Pilih Sertifikat");
@@ -190,9 +190,9 @@ public class EditpropertyActivity extends AppCompatActivity {
         });
 
 
-        Button update = (Button)findViewById(R.id.btn_update);
-        Button signoutt = (Button)findViewById(R.id.btn_login);
-        Button loginT = (Button)findViewById(R.id.btn_sign_up);
+        Button update = findViewById(R.id.btn_update);
+        Button signoutt = findViewById(R.id.btn_login);
+        Button loginT = findViewById(R.id.btn_sign_up);
         signoutt.setVisibility(View.GONE);
         loginT.setVisibility(View.GONE);
         sendRequest();
@@ -218,9 +218,9 @@ public class EditpropertyActivity extends AppCompatActivity {
                     SliderUtils sliderUtils = new SliderUtils();
                     try {
                         JSONObject jsonObject = response.getJSONObject(i);
-                        AMBILDATAJUDUL = jsonObject.getString("judul").toString();
+                        AMBILDATAJUDUL = jsonObject.getString("judul");
                         JUDUL.setText(AMBILDATAJUDUL);
-                        AMBILDATADESKRIPSI = jsonObject.getString("deskripsi").toString();
+                        AMBILDATADESKRIPSI = jsonObject.getString("deskripsi");
                         DESKRIPSI.setText(AMBILDATADESKRIPSI);
                         spinnerpropertitipe.setSelection(Math.max(0, ((ArrayAdapter<String>) spinnerpropertitipe.getAdapter()).getPosition(jsonObject.getString("propertytype"))));
                         spinnerstatus.setSelection(Math.max(0, ((ArrayAdapter<String>) spinnerstatus.getAdapter()).getPosition(jsonObject.getString("status"))));

@@ -47,8 +47,8 @@ public class PasangIklanActivity extends AppCompatActivity {
 
 
 
-        logout = (Button)findViewById(R.id.btn_logout);
-        textViewUSER = (EditText) findViewById(R.id.editTextUSERID);
+        logout = findViewById(R.id.btn_logout);
+        textViewUSER = findViewById(R.id.editTextUSERID);
 
         // Callback for the back button:
 
@@ -91,14 +91,14 @@ public class PasangIklanActivity extends AppCompatActivity {
         });
 
 
-        Button iklanmotor = (Button)findViewById(R.id.btn_iklanmotor);
-        Button signoutt = (Button)findViewById(R.id.btn_login);
-        Button loginT = (Button)findViewById(R.id.btn_sign_up);
-        Button iklanjasa = (Button)findViewById(R.id.btn_iklanjasa);
-        Button jasalainnya = (Button)findViewById(R.id.btn_jasalainnya);
-        Button beranda = (Button)findViewById(R.id.btn_beranda);
-        Button iklanmobil = (Button)findViewById(R.id.btn_iklanmobil);
-        Button iklanrumah = (Button)findViewById(R.id.btn_iklanrumah);
+        Button iklanmotor = findViewById(R.id.btn_iklanmotor);
+        Button signoutt = findViewById(R.id.btn_login);
+        Button loginT = findViewById(R.id.btn_sign_up);
+        Button iklanjasa = findViewById(R.id.btn_iklanjasa);
+        Button jasalainnya = findViewById(R.id.btn_jasalainnya);
+        Button beranda = findViewById(R.id.btn_beranda);
+        Button iklanmobil = findViewById(R.id.btn_iklanmobil);
+        Button iklanrumah = findViewById(R.id.btn_iklanrumah);
         signoutt.setVisibility(View.GONE);
         loginT.setVisibility(View.GONE);
         iklanrumah.setOnClickListener(new View.OnClickListener() {
