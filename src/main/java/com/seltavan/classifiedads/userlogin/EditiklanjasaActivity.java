@@ -45,7 +45,7 @@ public class EditiklanjasaActivity extends AppCompatActivity {
 
     //RECORD//
     EditText JUDUL, DESKRIPSI,WHATSAPP,EMAIL;
-    Spinner spinnerkondisi;
+    Spinner spinnerkategori;
     EditText textViewUSER,dataDATE;
     TextView TANGGAL,PROPERTITIPE;
 
@@ -59,7 +59,7 @@ public class EditiklanjasaActivity extends AppCompatActivity {
     //RECORD//
 
     //BUTTON//
-    Button UpdateButton;
+    Button KirimButton;
     //BUTTON//
 
     //PROGRESS TIMER//
@@ -80,8 +80,8 @@ public class EditiklanjasaActivity extends AppCompatActivity {
     String AMBILDATAJUDUL ;
     String AMBILDATADESKRIPSI;
     String AMBILDATATANGGAL;
-    int    AMBILDATAKONDISI ;
-    String AMBILDATAKONDISITIPEkarakter;
+    int    AMBILDATAKATEGORI ;
+    String AMBILDATAKATEGORIkarakter;
     String AMBILWHATSAPP;
     String AMBILDATAEMAIL;
     //RECORD//
@@ -108,8 +108,8 @@ public class EditiklanjasaActivity extends AppCompatActivity {
         JUDUL = findViewById(R.id.editTextJudulIklan);
         DESKRIPSI = findViewById(R.id.editTextDeskripsi);
         textViewUSER = findViewById(R.id.editTextUSERID);
-        spinnerkondisi = findViewById(R.id.spinner_jenisiklan);
-        UpdateButton = findViewById(R.id.btn_kirim);
+        spinnerkategori = findViewById(R.id.spinner_jenisiklan);
+        KirimButton = findViewById(R.id.btn_kirim);
         ///IKLAN DATE///
         dataDATE = findViewById(R.id.Ed_DatePasangIklan);
         dataDATE.setText(getCurrentDate());
@@ -139,7 +139,7 @@ public class EditiklanjasaActivity extends AppCompatActivity {
         }
         firebaseUser = firebaseAuth.getCurrentUser();
 
-        //spinnerkondisi//
+        //spinnerkategori//
         ArrayList<String> spinnerArray = new ArrayList<String>();
         spinnerArray.add("PILIH KATEGORI");
         spinnerArray.add("Jasa Elektronik");
@@ -154,10 +154,10 @@ public class EditiklanjasaActivity extends AppCompatActivity {
 
         ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(EditiklanjasaActivity.this, android.R.layout.simple_spinner_item, spinnerArray);
         spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerkondisi.setAdapter(spinnerArrayAdapter);
+        spinnerkategori.setAdapter(spinnerArrayAdapter);
 
 
-        spinnerkondisi.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spinnerkategori.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 parent.getItemAtPosition(position).toString();
@@ -168,30 +168,30 @@ public class EditiklanjasaActivity extends AppCompatActivity {
 
             }
         });
-        //spinnerkondisi//
+        //spinnerkategori//
 
         //BUTTON SUCCES SUBMIT//
-        Button btn_login = findViewById(R.id.btn_update);
-        Button btn_login2 = findViewById(R.id.btn_login);
-        Button btn_login3 = findViewById(R.id.btn_sign_up);
-        btn_login2.setVisibility(View.GONE);
-        btn_login3.setVisibility(View.GONE);
+        Button buttonupdate = findViewById(R.id.btn_update);
+        Button buttonlogin = findViewById(R.id.btn_login);
+        Button buttondaftar = findViewById(R.id.btn_sign_up);
+        buttonlogin.setVisibility(View.GONE);
+        buttondaftar.setVisibility(View.GONE);
 
         sendRequest();
         //BUTTON SUCCES SUBMIT//
 
         //UPDATE BUTTON//
-        btn_login.setOnClickListener(new View.OnClickListener() {
+        buttonupdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GetDataFromEditText();
                 RecordUpdate(
                         Id,
                         AMBILDATATANGGAL ,
-                        AMBILDATAKONDISITIPEkarakter,
+                        AMBILDATAKATEGORIkarakter,
                         AMBILDATAJUDUL,
                         AMBILDATADESKRIPSI,
-                        String.valueOf(AMBILDATAKONDISI),
+                        String.valueOf(AMBILDATAKATEGORI),
                         AMBILDATAEMAIL,
                         AMBILWHATSAPP);
             }
@@ -219,7 +219,7 @@ public class EditiklanjasaActivity extends AppCompatActivity {
                                 DESKRIPSI.setText(AMBILDATADESKRIPSI);
                                 AMBILWHATSAPP = jsonObject.getString("whatsapp_num");
                                 WHATSAPP.setText(AMBILWHATSAPP);
-                                spinnerkondisi.setSelection(Math.max(0, ((ArrayAdapter<String>) spinnerkondisi.getAdapter()).getPosition(jsonObject.getString("kategori"))));
+                                spinnerkategori.setSelection(Math.max(0, ((ArrayAdapter<String>) spinnerkategori.getAdapter()).getPosition(jsonObject.getString("kategori"))));
                                 //RECORD//
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -242,8 +242,8 @@ public class EditiklanjasaActivity extends AppCompatActivity {
         AMBILDATAJUDUL  = JUDUL.getText().toString();
         AMBILDATADESKRIPSI  = DESKRIPSI.getText().toString();
         AMBILDATATANGGAL  = dataDATE.getText().toString();
-        AMBILDATAKONDISI    = spinnerkondisi.getSelectedItemPosition();
-        AMBILDATAKONDISITIPEkarakter = spinnerkondisi.getSelectedItem().toString();
+        AMBILDATAKATEGORI    = spinnerkategori.getSelectedItemPosition();
+        AMBILDATAKATEGORIkarakter = spinnerkategori.getSelectedItem().toString();
         AMBILDATAEMAIL  = EMAIL.getText().toString();
         AMBILWHATSAPP  = WHATSAPP.getText().toString();
 

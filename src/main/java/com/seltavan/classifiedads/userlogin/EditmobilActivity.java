@@ -57,7 +57,7 @@ public class EditmobilActivity  extends AppCompatActivity {
     //RECORD//
 
     //BUTTON//
-    Button UpdateButton;
+    Button KirimButton;
     //BUTTON//
 
     //PROGRESS TIMER//
@@ -110,7 +110,7 @@ public class EditmobilActivity  extends AppCompatActivity {
         textViewUSER = findViewById(R.id.editTextUSERID);
         spinnerkondisi = findViewById(R.id.spinner_jenisiklan);
         spinnerstatus = findViewById(R.id.spinner_jenisaction);
-        UpdateButton = findViewById(R.id.btn_kirim);
+        KirimButton = findViewById(R.id.btn_kirim);
         ///IKLAN DATE///
         dataDATE = findViewById(R.id.Ed_DatePasangIklan);
         dataDATE.setText(getCurrentDate());
@@ -168,15 +168,15 @@ public class EditmobilActivity  extends AppCompatActivity {
 
         final Spinner spinner = findViewById(R.id.spinner_jenisaction);
         // Spinner Drop down elements
-        ArrayList<String> categories = new ArrayList<String>();
+        ArrayList<String> status = new ArrayList<String>();
 
-        categories.add("Action");
+        status.add("Action");
 
-        categories.add("DIJUAL/FOR SELL");
-        categories.add("DISEWA/FOR RENT");
-        categories.add("JUAL-SEWA/FOR SELL-RENT");
+        status.add("DIJUAL/FOR SELL");
+        status.add("DISEWA/FOR RENT");
+        status.add("JUAL-SEWA/FOR SELL-RENT");
 
-        ArrayAdapter<String> spinnerstatusAdapter = new ArrayAdapter<String>(EditmobilActivity.this, android.R.layout.simple_spinner_item, categories);
+        ArrayAdapter<String> spinnerstatusAdapter = new ArrayAdapter<String>(EditmobilActivity.this, android.R.layout.simple_spinner_item, status);
         // Drop down layout style - list view with radio button
         spinnerstatusAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // attaching data adapter to spinner
@@ -191,12 +191,12 @@ public class EditmobilActivity  extends AppCompatActivity {
         });
 
 
-        ArrayList<String> categories2 = new ArrayList<String>();
-        categories2.add("PAJAK");
-        categories2.add("HIDUP");
-        categories2.add("MATI");
+        ArrayList<String> pajak = new ArrayList<String>();
+        pajak.add("PAJAK");
+        pajak.add("HIDUP");
+        pajak.add("MATI");
 
-        ArrayAdapter<String> spinnerpajakAdapter = new ArrayAdapter<String>(EditmobilActivity.this, android.R.layout.simple_spinner_item, categories2);
+        ArrayAdapter<String> spinnerpajakAdapter = new ArrayAdapter<String>(EditmobilActivity.this, android.R.layout.simple_spinner_item, pajak);
         spinnerpajakAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerpajak.setAdapter(spinnerpajakAdapter);
         spinnerpajak.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -210,17 +210,17 @@ public class EditmobilActivity  extends AppCompatActivity {
 
 
         //BUTTON SUCCES SUBMIT//
-        Button btn_login = findViewById(R.id.btn_update);
-        Button btn_login2 = findViewById(R.id.btn_login);
-        Button btn_login3 = findViewById(R.id.btn_sign_up);
-        btn_login2.setVisibility(View.GONE);
-        btn_login3.setVisibility(View.GONE);
+        Button buttonupdate = findViewById(R.id.btn_update);
+        Button buttonlogin = findViewById(R.id.btn_login);
+        Button buttondaftar = findViewById(R.id.btn_sign_up);
+        buttonlogin.setVisibility(View.GONE);
+        buttondaftar.setVisibility(View.GONE);
 
         sendRequest();
         //BUTTON SUCCES SUBMIT//
 
         //UPDATE BUTTON//
-        btn_login.setOnClickListener(new View.OnClickListener() {
+        buttonupdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GetDataFromEditText();

@@ -46,7 +46,7 @@ public class EditmotorActivity  extends AppCompatActivity {
     String HttpURL = "http://ads-portal.example/po-content/jualong/motor/asdveditmotorsdui.php";
 
     EditText JUDUL,DESKRIPSI;
-    Button UpdateButton;
+    Button KirimButton;
     String Id;
 
     String AMBILDATATANGGAL;
@@ -106,7 +106,7 @@ public class EditmotorActivity  extends AppCompatActivity {
 
         spinnerkondisi = findViewById(R.id.spinner_jenisiklan);
         spinnerstatus = findViewById(R.id.spinner_jenisaction);
-        UpdateButton = findViewById(R.id.btn_kirim);
+        KirimButton = findViewById(R.id.btn_kirim);
 
 
 

@@ -71,7 +71,7 @@ public class EditpropertyActivity extends AppCompatActivity {
     Spinner spinnerkabupatenEDIT;
     String AMBILKABUPATENEDIT;
     int AMBILKABUPATENKODEEDIT;
-    Button UpdateButton;
+    Button KirimButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +84,7 @@ public class EditpropertyActivity extends AppCompatActivity {
         textViewUSER = findViewById(R.id.editTextUSERID);
         spinnerpropertitipe = findViewById(R.id.spinner_jenisiklan);
         spinnerstatus = findViewById(R.id.spinner_jenisaction);
-        UpdateButton = findViewById(R.id.btn_kirim);
+        KirimButton = findViewById(R.id.btn_kirim);
         dataDATE = findViewById(R.id.Ed_Date);
         dataDATE.setText(getCurrentDate());
         spinnerkabupatenEDIT = findViewById(R.id.spinner_kabupatenEDIT);
@@ -125,11 +125,11 @@ public class EditpropertyActivity extends AppCompatActivity {
         listjenisiklansumber.add("KOST/RENT HOUSE");
         listjenisiklansumber.add("TANAH/LAND");
         // Membuat ArrayAdapter Data, dimana file spinner akan diisi
-        ArrayAdapter<String> arrayAdapterListrik = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, listjenisiklansumber);
+        ArrayAdapter<String> arrayAdapterjenisiklan = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, listjenisiklansumber);
         //Mengatur layout spinner
-        arrayAdapterListrik.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        arrayAdapterjenisiklan.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         //Menambahkan ArrayAdapter ke dalam spinner
-        spinnerjenisiklanALL.setAdapter(arrayAdapterListrik);
+        spinnerjenisiklanALL.setAdapter(arrayAdapterjenisiklan);
 
         spinnerjenisiklanALL.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -191,10 +191,10 @@ public class EditpropertyActivity extends AppCompatActivity {
 
 
         Button update = findViewById(R.id.btn_update);
-        Button signoutt = findViewById(R.id.btn_login);
-        Button loginT = findViewById(R.id.btn_sign_up);
-        signoutt.setVisibility(View.GONE);
-        loginT.setVisibility(View.GONE);
+        Button buttonlogin = findViewById(R.id.btn_login);
+        Button buttondaftar = findViewById(R.id.btn_sign_up);
+        buttonlogin.setVisibility(View.GONE);
+        buttondaftar.setVisibility(View.GONE);
         sendRequest();
 
         update.setOnClickListener(new View.OnClickListener() {

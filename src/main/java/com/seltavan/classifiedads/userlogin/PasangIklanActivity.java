@@ -92,15 +92,15 @@ public class PasangIklanActivity extends AppCompatActivity {
 
 
         Button iklanmotor = findViewById(R.id.btn_iklanmotor);
-        Button signoutt = findViewById(R.id.btn_login);
-        Button loginT = findViewById(R.id.btn_sign_up);
+        Button buttonlogin = findViewById(R.id.btn_login);
+        Button buttondaftar = findViewById(R.id.btn_sign_up);
         Button iklanjasa = findViewById(R.id.btn_iklanjasa);
         Button jasalainnya = findViewById(R.id.btn_jasalainnya);
         Button beranda = findViewById(R.id.btn_beranda);
         Button iklanmobil = findViewById(R.id.btn_iklanmobil);
         Button iklanrumah = findViewById(R.id.btn_iklanrumah);
-        signoutt.setVisibility(View.GONE);
-        loginT.setVisibility(View.GONE);
+        buttonlogin.setVisibility(View.GONE);
+        buttondaftar.setVisibility(View.GONE);
         iklanrumah.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
