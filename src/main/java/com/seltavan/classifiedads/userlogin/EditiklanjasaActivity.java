@@ -160,7 +160,6 @@ public class EditiklanjasaActivity extends AppCompatActivity {
         spinnerkategori.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                parent.getItemAtPosition(position).toString();
             }
 
             @Override
@@ -306,7 +305,7 @@ public class EditiklanjasaActivity extends AppCompatActivity {
 
     //CURRENT DATE//
     public String getCurrentDate() {
-        java.util.Calendar mcurrentTime = java.util.Calendar.getInstance();
+        Calendar mcurrentTime = Calendar.getInstance();
         int year = mcurrentTime.get(Calendar.YEAR);
         int month = mcurrentTime.get(Calendar.MONTH)+1;
         int day = mcurrentTime.get(Calendar.DAY_OF_MONTH);

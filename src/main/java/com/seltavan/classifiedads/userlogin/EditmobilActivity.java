@@ -156,7 +156,6 @@ public class EditmobilActivity  extends AppCompatActivity {
         spinnerkondisi.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                parent.getItemAtPosition(position).toString();
             }
 
             @Override
@@ -184,7 +183,6 @@ public class EditmobilActivity  extends AppCompatActivity {
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
-                parent.getItemAtPosition(position).toString();
             }
             public void onNothingSelected(AdapterView<?> arg0) {
             }
@@ -361,7 +359,7 @@ public class EditmobilActivity  extends AppCompatActivity {
 
     //CURRENT DATE//
     public String getCurrentDate() {
-        java.util.Calendar mcurrentTime = java.util.Calendar.getInstance();
+        Calendar mcurrentTime = Calendar.getInstance();
         int year = mcurrentTime.get(Calendar.YEAR);
         int month = mcurrentTime.get(Calendar.MONTH)+1;
         int day = mcurrentTime.get(Calendar.DAY_OF_MONTH);

@@ -379,11 +379,11 @@ public class EditmotorActivity  extends AppCompatActivity {
         int year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH);
         int day = c.get(Calendar.DAY_OF_MONTH);
-        return  (year) + "/" + ((month + 1)) + "/" + (day);
+        return year + "/" + (month + 1) + "/" + day;
     }
 
     public void  onAdClosed(){
-        EditmotorActivity.this.finish();
+        finish();
         Intent i = new Intent(EditmotorActivity.this, CekpoinloginActivity.class);
         startActivity(i);
     }

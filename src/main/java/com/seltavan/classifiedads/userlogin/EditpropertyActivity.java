@@ -173,8 +173,7 @@ public class EditpropertyActivity extends AppCompatActivity {
         listspinnerkabupatenEDIT.add("Sertifikat Belum Pecah");
         listspinnerkabupatenEDIT.add("Lain-Lain");
         // Membuat ArrayAdapter Data, dimana file spinner akan diisi
-        ArrayAdapter<String> arrayAdapterlistspinnerkabupatenEDIT;
-        arrayAdapterlistspinnerkabupatenEDIT = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, listspinnerkabupatenEDIT);
+        ArrayAdapter<String> arrayAdapterlistspinnerkabupatenEDIT = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, listspinnerkabupatenEDIT);
         //Mengatur layout spinner
         arrayAdapterlistspinnerkabupatenEDIT.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         //Menambahkan ArrayAdapter ke dalam spinner
